@@ -598,7 +598,7 @@ public class MainFrame extends JFrame {
                 httpclient.getHostConfiguration().setHost("wsi.cnb.cz", 443, "https");
                 // The client keeps cookies between requests, so the session from the login
                 // requests is sent with all later ones.
-                httpclient.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+                httpclient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
                 
                 // login to SDNS
                 GetMethod authget = new GetMethod("/ewi/gui/cnb/jsp/PrPrUnPwd.jsp?APPL=isl");
