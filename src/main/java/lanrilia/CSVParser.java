@@ -40,7 +40,7 @@ public class CSVParser {
 		int textLength = 0;
 		ArrayList<String> row = new ArrayList<String>();
 		
-		//postupne prochazime znaky radku; element se ulozi az po nalezeni oddelovace
+		//postupne prochazime znaky radku; element se ulozi po nalezeni oddelovace, posledni na konci radku
 		for (int i = 0; i < input.length(); ++i) {
 			ch = input.charAt(i);
 			switch (state) {
@@ -114,6 +114,8 @@ public class CSVParser {
 				break;
 			}
 		}
+		if (state != ST_START)
+			row.add(buf.substring(0, textLength));
 		
 		return row;
 	}

@@ -223,7 +223,6 @@ public class Core {
 	/* Construct the application */
 	public Core(JSAPResult config) {
 		
-		log = LogFactory.getLog(Core.class);
 		loadConfig();
 		// Stays "error" when no result is given. With a result from parseArgs, the option default
 		// already supplies "error".
@@ -244,6 +243,8 @@ public class Core {
 		System.setProperty("org.apache.commons.logging.simplelog.log.lanrilia", debug);
 		System.setProperty("org.apache.commons.logging.simplelog.log.lanrilia.Core", debug);
 		System.setProperty("org.apache.commons.logging.simplelog.log.lanrilia.MainFrame", debug);
+		// The Log is taken only now, so that commons-logging picks SimpleLog with these levels.
+		log = LogFactory.getLog(Core.class);
 
 		// The trust store path is relative to the working directory. It has to be set before the
 		// first HTTPS connection builds the default SSL context.
