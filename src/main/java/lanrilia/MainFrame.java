@@ -594,8 +594,9 @@ public class MainFrame extends JFrame {
             try {                          
                 HttpClient httpclient = new HttpClient();
                 // All methods below use relative paths, so this host configuration supplies the
-                // https scheme, the host and port 443.
-                httpclient.getHostConfiguration().setHost("wsi.cnb.cz", 443, "https");
+                // scheme, the host and the port: sdns.protocol, sdns.host and sdns.port, by default
+                // Core.SDNS_PROTOCOL, SDNS_HOST and SDNS_PORT.
+                httpclient.getHostConfiguration().setHost(System.getProperty("sdns.host", Core.SDNS_HOST), Integer.getInteger("sdns.port", Core.SDNS_PORT).intValue(), System.getProperty("sdns.protocol", Core.SDNS_PROTOCOL));
                 // The client keeps cookies between requests, so the session from the login
                 // requests is sent with all later ones.
                 httpclient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
