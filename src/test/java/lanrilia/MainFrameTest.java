@@ -60,7 +60,7 @@ public class MainFrameTest {
     return null;
   }
 
-  /** Answers the next dialogs that show, one step each, on the event thread. */
+  /** Answers the next dialogs that show, one step each, on the event thread; a progress dialog is left alone. */
   @SafeVarargs
   static void answer(final Consumer<JDialog>... steps) {
     new Thread(() -> {
@@ -69,7 +69,7 @@ public class MainFrameTest {
         for (int i = 0; i < 400; i++) {
           JDialog dialog = null;
           for (Window w : Window.getWindows())
-            if (w instanceof JDialog && w.isShowing() && !answered.contains(w)) dialog = (JDialog) w;
+            if (w instanceof JDialog && !(w instanceof ProgressDialog) && w.isShowing() && !answered.contains(w)) dialog = (JDialog) w;
           try {
             if (dialog != null) {
               answered.add(dialog);
