@@ -31,6 +31,8 @@ import java.util.regex.Pattern;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -205,8 +207,8 @@ public class SDNSStandIn implements HttpHandler {
     for (String[] c : checks)
       if (!c[1].equals(c[2]))
         return block("Chyba", "Hodnota " + c[0] + " (" + escape(c[1]) + ") neodpovídá zvolenému výskytu (" + escape(c[2]) + ").");
-    if (doc.getElementsByTagName("DATA").getLength() == 0
-        || ((org.w3c.dom.Element) doc.getElementsByTagName("DATA").item(0)).getElementsByTagName("DATOVA-OBLAST").getLength() == 0)
+    Element data = (Element) doc.getElementsByTagName("DATA").item(0);
+    if (data == null || data.getElementsByTagName("DATOVA-OBLAST").getLength() == 0)
       return block("Chyba", "Soubor neobsahuje žádnou datovou oblast.");
     uploads.mkdirs();
     OutputStream out = new FileOutputStream(new File(uploads, o.id + "_" + fileName));
@@ -216,7 +218,8 @@ public class SDNSStandIn implements HttpHandler {
   }
 
   private static String text(Document doc, String tag) {
-    return doc.getElementsByTagName(tag).getLength() == 0 ? "" : doc.getElementsByTagName(tag).item(0).getTextContent().trim();
+    Node node = doc.getElementsByTagName(tag).item(0);
+    return node == null ? "" : node.getTextContent().trim();
   }
 
   /** A titled response block, as the upload answers. */
