@@ -112,17 +112,17 @@ public class JPasswordDialog extends JDialog
 	public void jbOK_actionPerformed(ActionEvent e)
 	{
 		result = APPROVE_OPTION;
-		setVisible(false);
+		dispose();
 	}
 
 	public void jbStorno_actionPerformed(ActionEvent e)
 	{
 		result = CANCEL_OPTION;
-		setVisible(false);
+		dispose();
 	}
 	
 	/**
-	 * The modal setVisible blocks until OK or Storno hides the dialog, so result is read only
+	 * The modal setVisible blocks until OK or Storno disposes the dialog, so result is read only
 	 * after a choice.
 	 */
 	public int showDialog()

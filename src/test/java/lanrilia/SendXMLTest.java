@@ -111,8 +111,11 @@ public class SendXMLTest {
   @Test
   public void stornoStopsBeforeLoggingIn() throws Exception {
     frame.loadExcelFile(Workbooks.xls(tmp.newFile(), Workbooks.POPIS, "Data1", Workbooks.DATA).getPath());
-    MainFrameTest.answer(login("uzivatel", null));
+    AtomicReference<JDialog> dialog = new AtomicReference<JDialog>();
+    MainFrameTest.answer(d -> { dialog.set(d); login("uzivatel", null).accept(d); });
     MainFrameTest.click(frame.miOdeslat);
     assertFalse(uploads.exists());
+    // a login dialog that is only hidden keeps the JVM alive after Konec
+    assertFalse(dialog.get().isDisplayable());
   }
 }
