@@ -1,6 +1,7 @@
 /*
  * Stand-in for Borland JBCL's PaneLayout, which no package registry serves. Written from the calls
- * in lanriLia's own files: only the members that they use, plus what AWT calls on a LayoutManager2.
+ * in lanriLia's own files: only the members that they use; what AWT calls on a LayoutManager2
+ * comes from ConstraintsLayout.
  */
 package com.borland.jbcl.layout;
 
@@ -8,10 +9,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.LayoutManager2;
 import java.awt.Rectangle;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -19,21 +18,9 @@ import java.util.Map;
  * each "Top" component takes its proportion of the named component's area from the top, leaving the
  * rest below to the named one.
  */
-public class PaneLayout implements LayoutManager2 {
-  private final Map<Component, PaneConstraints> constraints = new LinkedHashMap<Component, PaneConstraints>();
-
+public class PaneLayout extends ConstraintsLayout<PaneConstraints> {
   public PaneLayout() {
-  }
-
-  public void addLayoutComponent(Component comp, Object constr) {
-    if (constr instanceof PaneConstraints) constraints.put(comp, (PaneConstraints) constr);
-  }
-
-  public void addLayoutComponent(String name, Component comp) {
-  }
-
-  public void removeLayoutComponent(Component comp) {
-    constraints.remove(comp);
+    super(PaneConstraints.class);
   }
 
   public void layoutContainer(Container parent) {
@@ -65,24 +52,5 @@ public class PaneLayout implements LayoutManager2 {
       d.height += p.height;
     }
     return new Dimension(in.left + d.width + in.right, in.top + d.height + in.bottom);
-  }
-
-  public Dimension minimumLayoutSize(Container parent) {
-    return preferredLayoutSize(parent);
-  }
-
-  public Dimension maximumLayoutSize(Container parent) {
-    return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
-  }
-
-  public float getLayoutAlignmentX(Container parent) {
-    return 0.5f;
-  }
-
-  public float getLayoutAlignmentY(Container parent) {
-    return 0.5f;
-  }
-
-  public void invalidateLayout(Container parent) {
   }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Borland JBCL's XYLayout, which no package registry serves. Written from the calls
- * in lanriLia's own files: only the members that they use, plus what AWT calls on a LayoutManager2.
+ * in lanriLia's own files: only the members that they use; what AWT calls on a LayoutManager2
+ * comes from ConstraintsLayout.
  */
 package com.borland.jbcl.layout;
 
@@ -8,20 +9,17 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.LayoutManager2;
 import java.awt.Rectangle;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Places every component at the absolute position its XYConstraints give, inside the container's
  * insets. The preferred size is the width and height set, or else what the components cover.
  */
-public class XYLayout implements LayoutManager2 {
+public class XYLayout extends ConstraintsLayout<XYConstraints> {
   private int width, height;
-  private final Map<Component, XYConstraints> constraints = new HashMap<Component, XYConstraints>();
 
   public XYLayout() {
+    super(XYConstraints.class);
   }
 
   public void setWidth(int width) {
@@ -37,17 +35,6 @@ public class XYLayout implements LayoutManager2 {
     if (xy == null) xy = new XYConstraints(0, 0, -1, -1);
     Dimension pref = c.getPreferredSize();
     return new Rectangle(xy.x, xy.y, xy.width < 0 ? pref.width : xy.width, xy.height < 0 ? pref.height : xy.height);
-  }
-
-  public void addLayoutComponent(Component comp, Object constr) {
-    if (constr instanceof XYConstraints) constraints.put(comp, (XYConstraints) constr);
-  }
-
-  public void addLayoutComponent(String name, Component comp) {
-  }
-
-  public void removeLayoutComponent(Component comp) {
-    constraints.remove(comp);
   }
 
   public void layoutContainer(Container parent) {
@@ -68,24 +55,5 @@ public class XYLayout implements LayoutManager2 {
       if (h <= 0) h = all.y + all.height;
     }
     return new Dimension(in.left + w + in.right, in.top + h + in.bottom);
-  }
-
-  public Dimension minimumLayoutSize(Container parent) {
-    return preferredLayoutSize(parent);
-  }
-
-  public Dimension maximumLayoutSize(Container parent) {
-    return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
-  }
-
-  public float getLayoutAlignmentX(Container parent) {
-    return 0.5f;
-  }
-
-  public float getLayoutAlignmentY(Container parent) {
-    return 0.5f;
-  }
-
-  public void invalidateLayout(Container parent) {
   }
 }
