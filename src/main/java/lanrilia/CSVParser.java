@@ -114,6 +114,8 @@ public class CSVParser {
 				break;
 			}
 		}
+		if (state == ST_COLLECT && inquotes)
+			throw new IOException("Chybí závírací uvozovka v elementu " + (elementIndex+1));
 		if (state != ST_START)
 			row.add(buf.substring(0, textLength));
 		
@@ -122,17 +124,22 @@ public class CSVParser {
 	
 	
 	/**
-	 * Each line read is one row, so a quoted field cannot span lines. Fields are always trimmed.
+	 * Each line read is one row, so a quoted field cannot span lines: a quote still open at the end
+	 * of a line is an error. Fields are always trimmed.
 	 */
 	public ArrayList<ArrayList<String>> parseCSV(String filename) throws FileNotFoundException, IOException {
 		BufferedReader br = new BufferedReader(new FileReader(filename));
 		
 		ArrayList<ArrayList<String>> table = new ArrayList<ArrayList<String>>();
 		
-		String line = br.readLine();
-		while (line != null) {
-			table.add(parseRow(line, true));
-			line = br.readLine();
+		try {
+			String line = br.readLine();
+			while (line != null) {
+				table.add(parseRow(line, true));
+				line = br.readLine();
+			}
+		} finally {
+			br.close();
 		}
 		
 		return table;

@@ -37,8 +37,9 @@ public class CSVParserTest {
   }
 
   @Test
-  public void aStrayQuoteAndTextAfterAClosingQuoteAreErrors() throws Exception {
+  public void aStrayQuoteAnOpenQuoteAndTextAfterAClosingQuoteAreErrors() throws Exception {
     assertError("a;b\"c", "Nečekaná uvozovka v elementu 2");
+    assertError("a;\"b;c", "Chybí závírací uvozovka v elementu 2");
     assertError("\"a\" b;c", "Chybná závírací uvozovka v elementu 1");
     assertError("\"a\" \"b\"", "Chybná závírací uvozovka v elementu 1");
   }
