@@ -104,14 +104,14 @@ public class DOTablePanel extends JPanel {
   
   /**
    * Reads all four fields on every call. Text Integer.valueOf rejects (empty, letters, beyond int
-   * range, a lone "-") becomes 0 and the field is reset to "0". Negative numbers pass through
-   * unchanged.
+   * range, a lone "-") and negative numbers become 0, and the field is reset to "0".
    */
   public void applyOffsets() {
     int offset = 0;
     
     try {
       offset = Integer.valueOf(jtfTop.getText()).intValue();
+      if (offset < 0) throw new NumberFormatException();
     }
     catch(Exception ex) {
       offset = 0;
@@ -124,6 +124,7 @@ public class DOTablePanel extends JPanel {
     
     try {
       offset = Integer.valueOf(jtfLeft.getText()).intValue();
+      if (offset < 0) throw new NumberFormatException();
     }
     catch(Exception ex) {
       offset = 0;
@@ -136,6 +137,7 @@ public class DOTablePanel extends JPanel {
     
     try {
       offset = Integer.valueOf(jtfBottom.getText()).intValue();
+      if (offset < 0) throw new NumberFormatException();
     }
     catch(Exception ex) {
       offset = 0;
@@ -148,6 +150,7 @@ public class DOTablePanel extends JPanel {
     
     try {
       offset = Integer.valueOf(jtfRight.getText()).intValue();
+      if (offset < 0) throw new NumberFormatException();
     }
     catch(Exception ex) {
       offset = 0;

@@ -34,6 +34,10 @@ public class DOTablePanelTest {
     panel.table.setValueAt("E", 0, 1);
     assertEquals("<DATOVA-OBLAST KOD=\"D\">\n  <RADEK PORADI=\"1\">\n    <SLOUPEC PORADI=\"1\">e</SLOUPEC>\n"
         + "    <SLOUPEC PORADI=\"2\">E</SLOUPEC>\n</RADEK>\n</DATOVA-OBLAST>\n", panel.getXML());
+    type(panel.jtfTop, "-1");
+    assertEquals("0", panel.jtfTop.getText());
+    assertEquals(2, panel.table.getRowCount());
+    assertEquals("b", panel.table.getValueAt(0, 0));
   }
 
   @Test
