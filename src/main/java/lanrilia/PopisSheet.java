@@ -106,7 +106,7 @@ public class PopisSheet extends JPanel {
 		if (string.equalsIgnoreCase("ostra") || string.equalsIgnoreCase("ostrá") || string.equals("Ostrá")) {
 			jrbFunkceOstra.setSelected(true);
 		} else {
-			jrbFunkceOstra.setSelected(false);
+			jrbFunkceTestovaci.setSelected(true);
 		}
 	}
 	

@@ -2,6 +2,7 @@ package lanrilia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -21,5 +22,14 @@ public class PopisSheetTest {
     popis.setDefaultPageConfig(new PageConfig("d", 5, 0, 0, 0));
     assertEquals(3, popis.getPageConfig("List1").getExcludeRowsTop());
     assertEquals(5, popis.getPageConfig("List2").getExcludeRowsTop());
+  }
+
+  @Test
+  public void aFunkceOtherThanOstraSelectsTestovaciAgain() {
+    PopisSheet popis = new PopisSheet();
+    popis.setFunkceZpravy("ostrá");
+    popis.setFunkceZpravy("test");
+    assertEquals("Testovací", popis.getFunkceZpravy());
+    assertTrue(popis.isFunkceZpravyTestovaci());
   }
 }
