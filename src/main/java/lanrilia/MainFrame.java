@@ -179,7 +179,8 @@ public class MainFrame extends JFrame {
             core.setConfig("fileChooser.dir", fc.getCurrentDirectory().getAbsolutePath());
             closeFile();
             loadExcelFile(fc.getSelectedFile().getAbsolutePath());
-            fileOpened = true;
+            // popisSheet stays null when the workbook could not be read.
+            fileOpened = popisSheet != null;
             refreshMenu();
         }
     }
@@ -348,6 +349,7 @@ public class MainFrame extends JFrame {
             }
         }
         catch (BiffException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage(), "Chyba", JOptionPane.ERROR_MESSAGE);
         }
         catch (IOException ex) {
             JOptionPane.showMessageDialog(null, ex.getMessage(), "Chyba", JOptionPane.ERROR_MESSAGE);

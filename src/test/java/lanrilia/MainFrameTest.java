@@ -140,6 +140,17 @@ public class MainFrameTest {
   }
 
   @Test
+  public void aFileThatIsNoWorkbookIsReportedAndOpensNothing() throws Exception {
+    File bad = Workbooks.text(tmp.newFile("bad.xls"), "no workbook");
+    AtomicReference<Object> error = new AtomicReference<Object>();
+    answer(choose(bad), option(null, JOptionPane.OK_OPTION, error));
+    click(frame.miOtevrit);
+    assertEquals("Unable to recognize OLE stream", error.get());
+    assertFalse(frame.miExportovat.isEnabled());
+    assertFalse(frame.miOdeslat.isEnabled());
+  }
+
+  @Test
   public void exportWritesWhatTheCommandLineWritesFromWhatIsOnScreen() throws Exception {
     File fromWindow = new File(tmp.getRoot(), "window.xml");
     File fromCommandLine = new File(tmp.getRoot(), "cmd.xml");
