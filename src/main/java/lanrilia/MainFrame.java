@@ -229,8 +229,8 @@ public class MainFrame extends JFrame {
                           continue;}
                       // A native date cell gives its date directly. Any other cell fails the cast
                       // with ClassCastException, and its text is then parsed with DateFormat's
-                      // default short date-and-time style for the current locale. Text without a
-                      // time part does not parse that way, and the current date is used instead.
+                      // default short date-and-time style for the current locale, then as
+                      // day.month.year (sdf2). Only text that fails both gives the current date.
                       if (cell.equalsIgnoreCase("datum")) {
                           try {
                               popisSheet.setDatum(((DateCell)row[j+1]).getDate());}
@@ -238,7 +238,10 @@ public class MainFrame extends JFrame {
                               try {
                                   popisSheet.setDatum(SimpleDateFormat.getInstance().parse(row[j+1].getContents().trim()));}
                               catch (ParseException ex1) {
-                              popisSheet.setDatum(new Date());}}
+                                  try {
+                                      popisSheet.setDatum(sdf2.parse(row[j+1].getContents().trim()));}
+                                  catch (ParseException ex3) {
+                                      popisSheet.setDatum(new Date());}}}
                           continue;}
                       if (cell.equalsIgnoreCase("datovy soubor") || cell.equalsIgnoreCase("datov\u00fd soubor")) {
                           popisSheet.setDatovySoubor(row[j+1].getContents().trim());
@@ -250,7 +253,7 @@ public class MainFrame extends JFrame {
                         { popisSheet.setRozsahSubjektu(row[j+1].getContents().trim());
                           continue;}
                       // Same fallback chain as "datum": a date cell, then locale short
-                      // date-and-time text, then the current date.
+                      // date-and-time text, then day.month.year text, then the current date.
                       if (cell.equalsIgnoreCase("stav ke dni")) {
                           try {
                               popisSheet.setStavKeDni(((DateCell)row[j+1]).getDate());}
@@ -259,7 +262,7 @@ public class MainFrame extends JFrame {
                                   popisSheet.setStavKeDni(SimpleDateFormat.getInstance().parse(row[j+1].getContents().trim()));}
                               catch (ParseException ex1) {
                                   try {
-                                      popisSheet.setStavKeDni(SimpleDateFormat.getInstance().parse(row[j+1].getContents().trim()));
+                                      popisSheet.setStavKeDni(sdf2.parse(row[j+1].getContents().trim()));
                                   } catch (ParseException ex3) {
                                       popisSheet.setStavKeDni(new Date());
                                   }

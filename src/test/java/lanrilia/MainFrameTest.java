@@ -151,6 +151,14 @@ public class MainFrameTest {
   }
 
   @Test
+  public void textDatesInThePopisAreReadAsDayMonthYear() throws Exception {
+    Object[][] popis = {{"Datum", "1.12.2025"}, {"Stav ke dni", "31.12.2025"}};
+    frame.loadExcelFile(Workbooks.xls(tmp.newFile(), popis, null, null).getPath());
+    assertEquals(Workbooks.date("01.12.2025"), frame.popisSheet.getDatum());
+    assertEquals(Workbooks.STAV, frame.popisSheet.getStavKeDni());
+  }
+
+  @Test
   public void exportWritesWhatTheCommandLineWritesFromWhatIsOnScreen() throws Exception {
     File fromWindow = new File(tmp.getRoot(), "window.xml");
     File fromCommandLine = new File(tmp.getRoot(), "cmd.xml");
