@@ -1,7 +1,8 @@
 package lanrilia;
 
 /**
- * Runnable operation split into getPartsCount parts, reporting to an IProgressViewer.
+ * Runnable operation split into getPartsCount parts, reporting to an IProgressViewer. The viewer
+ * asks it to stop by interrupting its thread.
  */
 public interface IMultipartOperation extends Runnable {
   public int getPartsCount();

@@ -580,7 +580,8 @@ public class MainFrame extends JFrame {
 
     /**
      * Upload task run by ProgressDialog. Every failure ends in abortedWithError or
-     * finishedWithError and returns; success ends in finishedWithMessage.
+     * finishedWithError and returns; success ends in finishedWithMessage. Zrušit interrupts the
+     * thread, and the task then returns at its next step without a message.
      */
     class SendXML implements IMultipartOperation {
 
@@ -627,6 +628,7 @@ public class MainFrame extends JFrame {
                 authpost.releaseConnection();
 
                 progressViewer.setStep(2, "Hled\u00E1n\u00ED v\u00FDskytu na SDNS.");
+                if (Thread.currentThread().isInterrupted()) return;
 
                 // search for our vyskyt on SDNS
 
@@ -783,6 +785,7 @@ public class MainFrame extends JFrame {
                     return;
                 }
                 progressViewer.setStep(3, "Zvolen\u00ED v\u00FDskytu na SDNS.");
+                if (Thread.currentThread().isInterrupted()) return;
                // here we have enough params to select this row
                 vyskytGet.releaseConnection();
                 vyskytGet = new GetMethod(ipars.getSelectVyskytURL());
@@ -795,6 +798,7 @@ public class MainFrame extends JFrame {
 
                 try {
                    progressViewer.setStep(4, "Vytv\u00E1\u0159en\u00ED XML souboru.");
+                   if (Thread.currentThread().isInterrupted()) return;
                    // createTempFile needs a prefix of at least three characters, and "tmp_"
                    // guarantees that for any data file name. saveXMLFile reports its own
                    // IOException in a dialog and does not throw, so the upload goes ahead with
@@ -821,6 +825,7 @@ public class MainFrame extends JFrame {
                    filePost.setRequestEntity(new MultipartRequestEntity(parts, filePost.getParams()));
 
                    progressViewer.setStep(5, "Nahr\u00E1n\u00ED dat z XML souboru na SDNS.");
+                   if (Thread.currentThread().isInterrupted()) return;
                    int status = httpclient.executeMethod(filePost);
                    // Writing the entity again re-reads the temp file into memory just for the
                    // debug log.

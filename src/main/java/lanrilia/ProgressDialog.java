@@ -98,6 +98,8 @@ public class ProgressDialog extends JDialog implements IProgressViewer {
 	}
 	
 	public void finishedWithMessage(String message) {
+		// After Zrušit the operation's thread is interrupted, and nothing more is shown.
+		if (Thread.currentThread().isInterrupted()) return;
 		jpbCelkovyStav.setValue(jpbCelkovyStav.getMaximum());
 		log.info(this.getTitle() + " - dokončeno se zprávou: " + message);
 		JOptionPane.showMessageDialog(this, message, this.getTitle(), JOptionPane.INFORMATION_MESSAGE);
@@ -105,6 +107,7 @@ public class ProgressDialog extends JDialog implements IProgressViewer {
 	}
 
 	public void finishedWithError(String message, Exception e) {
+		if (Thread.currentThread().isInterrupted()) return;
 		jpbCelkovyStav.setValue(jpbCelkovyStav.getMaximum());
 		log.error(this.getTitle() + " - dokončeno s chybou: " + message, e);
 		JOptionPane.showMessageDialog(this, message, "Chyba!", JOptionPane.ERROR_MESSAGE);
@@ -112,6 +115,7 @@ public class ProgressDialog extends JDialog implements IProgressViewer {
 	}
 	
 	public void abortedWithError(String message, Exception e) {
+		if (Thread.currentThread().isInterrupted()) return;
 		log.error(getTitle() + " - přerušeno s chybou: " + message, e);
 		JOptionPane.showMessageDialog(this, message, "Chyba!", JOptionPane.ERROR_MESSAGE);	
 		this.dispose();			
@@ -129,8 +133,9 @@ public class ProgressDialog extends JDialog implements IProgressViewer {
 	}
 
 	public void jButton1_actionPerformed(ActionEvent e) {
-		// backgroundThread is null if showProgress was never called.
-		if (backgroundThread != null) backgroundThread.stop();
+		// backgroundThread is null if showProgress was never called. The interrupt asks the
+		// operation to stop; it ends at its next step.
+		if (backgroundThread != null) backgroundThread.interrupt();
 		this.dispose();		
 	}
 }

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 
 import sdns.SDNSStandIn;
@@ -117,5 +123,66 @@ public class SendXMLTest {
     assertFalse(uploads.exists());
     // a login dialog that is only hidden keeps the JVM alive after Konec
     assertFalse(dialog.get().isDisplayable());
+  }
+
+  /** Presses Zrušit in the progress dialog once it shows, then lets the server go on; returns the dialog. */
+  static AtomicReference<ProgressDialog> cancelWhen(CountDownLatch held, CountDownLatch release) {
+    AtomicReference<ProgressDialog> progress = new AtomicReference<ProgressDialog>();
+    new Thread(() -> {
+      try {
+        held.await(10, TimeUnit.SECONDS);
+        for (int i = 0; progress.get() == null && i < 400; i++) {
+          for (Window w : Window.getWindows())
+            if (w instanceof ProgressDialog && w.isShowing()) progress.set((ProgressDialog) w);
+          Thread.sleep(25);
+        }
+        SwingUtilities.invokeAndWait(() -> progress.get().jButton1.doClick());
+      } catch (Exception e) {
+      }
+      release.countDown();
+    }).start();
+    return progress;
+  }
+
+  @Test
+  public void zrusitDuringTheLoginEndsTheUploadWithNoFurtherRequestOrMessage() throws Exception {
+    frame.loadExcelFile(Workbooks.xls(tmp.newFile(), Workbooks.POPIS, "Data1", Workbooks.DATA).getPath());
+    AtomicBoolean listed = new AtomicBoolean();
+    server.createContext("/ewi/VyLi", e -> { listed.set(true); e.sendResponseHeaders(404, -1); e.close(); });
+    // the login is answered after Zrušit: first with a page, then with a dropped connection
+    for (boolean answers : new boolean[] {true, false}) {
+      CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+      HttpContext login = server.createContext("/ewi/PrDnLg", e -> {
+        held.countDown();
+        try { release.await(10, TimeUnit.SECONDS); } catch (InterruptedException ex) { }
+        if (answers) e.sendResponseHeaders(200, -1);
+        e.close();
+      });
+      AtomicReference<ProgressDialog> progress = cancelWhen(held, release);
+      MainFrameTest.answer(login("uzivatel", "heslo"));
+      MainFrameTest.click(frame.miOdeslat);
+      // a message left showing would keep the upload's thread waiting
+      progress.get().backgroundThread.join(10000);
+      assertFalse(progress.get().backgroundThread.isAlive());
+      server.removeContext(login);
+    }
+    assertFalse(listed.get());
+  }
+
+  @Test
+  public void zrusitInterruptsTheOperationInsteadOfKillingIt() throws Exception {
+    AtomicBoolean interrupted = new AtomicBoolean();
+    IMultipartOperation operation = new IMultipartOperation() {
+      public int getPartsCount() { return 1; }
+      public void setProgressViewer(IProgressViewer viewer) { }
+      public void run() {
+        try { Thread.sleep(30000); } catch (InterruptedException e) { interrupted.set(true); }
+      }
+    };
+    ProgressDialog dialog = new ProgressDialog(frame, "Test", true);
+    cancelWhen(new CountDownLatch(0), new CountDownLatch(1));
+    dialog.showProgress(operation);
+    dialog.backgroundThread.join(10000);
+    assertTrue(interrupted.get());
   }
 }
