@@ -916,6 +916,8 @@ public class MainFrame extends JFrame {
         } catch (IOException e) {
             progressViewer.abortedWithError("Chyba vstupn\u011B-v\u00FDstupn\u00ED operace.", e);
             return;
+        } catch (Exception ex) {
+            progressViewer.abortedWithError("Nespecifikovan\u00E1 chyba: "+ex.getMessage(), ex);
         }
     }
 

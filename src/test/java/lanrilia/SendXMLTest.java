@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -71,6 +72,10 @@ public class SendXMLTest {
   private String upload(String subject, String sheetName, String password) throws Exception {
     Object[][] popis = Workbooks.POPIS.clone();
     popis[3] = new Object[] {"Subjekt", subject};
+    return upload(popis, sheetName, password);
+  }
+
+  private String upload(Object[][] popis, String sheetName, String password) throws Exception {
     frame.loadExcelFile(Workbooks.xls(tmp.newFile(), popis, sheetName, Workbooks.DATA).getPath());
     AtomicReference<Object> message = new AtomicReference<Object>();
     MainFrameTest.answer(login("uzivatel", password), MainFrameTest.option(null, JOptionPane.OK_OPTION, message));
@@ -112,6 +117,12 @@ public class SendXMLTest {
   public void anUploadTheServerRefusesShowsItsText() throws Exception {
     assertEquals("Při odeslání dat do SDNS došlo k chybě:\nSoubor neobsahuje žádnou datovou oblast.", upload("12345", null, "heslo"));
     assertFalse(uploads.exists());
+  }
+
+  @Test
+  public void aPopisWithoutStavKeDniEndsInAMessage() throws Exception {
+    // the rows up to Rozsah subjektu
+    assertTrue(upload(Arrays.copyOf(Workbooks.POPIS, 5), "Data1", "heslo").startsWith("Nespecifikovaná chyba: "));
   }
 
   @Test
