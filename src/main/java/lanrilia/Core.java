@@ -151,10 +151,8 @@ public class Core {
 	 * first run.
 	 */
 	public void loadConfig() {
-		try {
-			ObjectInputStream configFile = new ObjectInputStream(new FileInputStream(CONFIG_FILE_PATH));
+		try (ObjectInputStream configFile = new ObjectInputStream(new FileInputStream(CONFIG_FILE_PATH))) {
 			configuration = (HashMap) configFile.readObject();
-			configFile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -165,10 +163,8 @@ public class Core {
 	 * writeObject throws and the error is only printed.
 	 */
 	public void saveConfig() {
-		try {
-			ObjectOutputStream configFile = new ObjectOutputStream(new FileOutputStream(CONFIG_FILE_PATH));
+		try (ObjectOutputStream configFile = new ObjectOutputStream(new FileOutputStream(CONFIG_FILE_PATH))) {
 			configFile.writeObject(configuration);
-			configFile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -216,8 +212,8 @@ public class Core {
 		mf.loadExcelFile(config.getString("infile"));
 		System.out.println();
 		System.out.println("Načten soubor: " + config.getString("infile"));
-		mf.saveXMLFile(config.getString("outfile"));
-		System.out.println("Uložen soubor: " + config.getString("outfile"));
+		if (mf.saveXMLFile(config.getString("outfile")))
+			System.out.println("Uložen soubor: " + config.getString("outfile"));
 	}
 
 	/* Construct the application */

@@ -186,7 +186,8 @@ public class MainFrame extends JFrame {
     }
 
     public void menuItem4_actionPerformed(ActionEvent e) {
-    // Same as menuItem3: saveConfig does not run here.
+    // dispose() fires no windowClosing, so the config is saved here.
+    core.saveConfig();
     dispose();
     }
 
@@ -391,14 +392,15 @@ public class MainFrame extends JFrame {
     /**
      * Builds the document by string concatenation. The writer's UTF-8 matches the declared
      * encoding, text values go through Core.escapeXML, and both dates are written as yyyyMMdd,
-     * eight digits with the year first.
+     * eight digits with the year first. Returns false when writing failed, after showing the error.
      */
-    public void saveXMLFile(String filename) {
+    public boolean saveXMLFile(String filename) {
+        java.io.BufferedWriter fw = null;
         try {
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd");
 
             Charset charset = Charset.forName("UTF-8");
-            java.io.BufferedWriter fw = new java.io.BufferedWriter(new java.io.OutputStreamWriter(new java.io.FileOutputStream(filename), charset));
+            fw = new java.io.BufferedWriter(new java.io.OutputStreamWriter(new java.io.FileOutputStream(filename), charset));
             fw.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
             fw.newLine();
             fw.write("<VYDANI xmlns=\"http://www.ewi.vydani\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"http://www.ewi.vydani vydani.xsd\">");
@@ -447,9 +449,15 @@ public class MainFrame extends JFrame {
             fw.newLine();
             fw.write("");
             fw.close();
+            return true;
         }
         catch (IOException ex) {
             JOptionPane.showMessageDialog(null, ex.getMessage(), "Chyba", JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        finally {
+            // After a failure the file is still open; closing it again after success does nothing.
+            try { if (fw != null) fw.close(); } catch (IOException ex) {}
         }
    }
     /**
@@ -465,8 +473,9 @@ public class MainFrame extends JFrame {
 
     public void menuItem3_actionPerformed(ActionEvent e) {
     closeFile();
-    // dispose() fires windowClosed, not windowClosing, so this_windowClosing and its saveConfig do
-    // not run on this path.
+    // dispose() fires windowClosed, not windowClosing, so this_windowClosing does not run on this
+    // path and the config is saved here.
+    core.saveConfig();
     dispose();
     } 
 
@@ -689,12 +698,10 @@ public class MainFrame extends JFrame {
                      // Row pattern for one entry of the list. The @...@ placeholders are filled
                      // from popisSheet before compiling. Groups 1 to 3 capture the two ids and the
                      // dotted date that select the row. The repeated block is group 4 and is never
-                     // read. The values go in verbatim: replaceFirst takes a '$' or '\' in them as
-                     // a group reference or escape, and in the compiled pattern every regex
-                     // metacharacter keeps its meaning, so a '.' in the subject matches any
-                     // character. The date must be in the page's dd.MM.yyyy form. The last
-                     // placeholder becomes "Test" when isFunkceZpravyTestovaci() is true and
-                     // &nbsp; otherwise.
+                     // read. The three text values are quoted for the pattern and for replaceFirst,
+                     // so each matches only itself. The date must be in the page's dd.MM.yyyy form.
+                     // The last placeholder becomes "Test" when isFunkceZpravyTestovaci() is true
+                     // and &nbsp; otherwise.
                      String vyskyt_row = ("<tr>\\s*"+
                      "<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\">\\s*"+
                      "<a\\s+href=\"javascript:document.location.href="+
@@ -722,9 +729,9 @@ public class MainFrame extends JFrame {
                      "@TEST@</font></td>\\s*</tr></table></td>\\s*<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"\\s+nowrap>"+
                      "<table\\s+cellspacing=0\\s+cellpadding=0>\\s*<tr>\\s*"+
                      "<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"><font\\s+face=\"[^\"]*\"\\s+color=\"\\w+\"\\s+size=\"2\">[^<>]*</font>"+
-                     "</td>\\s*</tr></table></td>\\s*</tr>").replaceFirst("@DAT_SOUB@",popisSheet.getDatovySouborBezVerze()).
-                             replaceFirst("@SUBJEKT@",popisSheet.getSubjekt()).
-                             replaceFirst("@ROZSAH@",popisSheet.getRozsahSubjektu()).
+                     "</td>\\s*</tr></table></td>\\s*</tr>").replaceFirst("@DAT_SOUB@",java.util.regex.Matcher.quoteReplacement(Perl5Compiler.quotemeta(popisSheet.getDatovySouborBezVerze()))).
+                             replaceFirst("@SUBJEKT@",java.util.regex.Matcher.quoteReplacement(Perl5Compiler.quotemeta(popisSheet.getSubjekt()))).
+                             replaceFirst("@ROZSAH@",java.util.regex.Matcher.quoteReplacement(Perl5Compiler.quotemeta(popisSheet.getRozsahSubjektu()))).
                              replaceFirst("@STAV_KE_DNI@", sdf.format(popisSheet.getStavKeDni())).
                              replaceFirst("@TEST@", popisSheet.isFunkceZpravyTestovaci()? "Test" : "&nbsp;");
                      try {
@@ -801,12 +808,12 @@ public class MainFrame extends JFrame {
                    if (Thread.currentThread().isInterrupted()) return;
                    // createTempFile needs a prefix of at least three characters, and "tmp_"
                    // guarantees that for any data file name. saveXMLFile reports its own
-                   // IOException in a dialog and does not throw, so the upload goes ahead with
-                   // whatever was written.
+                   // IOException in a dialog and returns false, and the upload stops there.
                    File tempFile = File.createTempFile("tmp_" + popisSheet.getDatovySoubor(), ".xml");
                    // Delete temp file when program exits.
                    tempFile.deleteOnExit();
-                   saveXMLFile(tempFile.getAbsolutePath());                
+                   if (!saveXMLFile(tempFile.getAbsolutePath()))
+                      { progressViewer.abortedWithError("Nepoda\u0159ilo se vytvo\u0159it XML soubor.", null); return; }
                    // With Expect: 100-continue off, the body is sent right after the headers
                    // without waiting for an interim reply.
                    filePost.getParams().setBooleanParameter(HttpMethodParams.USE_EXPECT_CONTINUE, false);
