@@ -74,6 +74,7 @@ public class MainFrameTest {
             if (dialog != null) {
               answered.add(dialog);
               final JDialog d = dialog;
+              settle();
               SwingUtilities.invokeAndWait(() -> step.accept(d));
               break;
             }
@@ -83,6 +84,14 @@ public class MainFrameTest {
           }
         }
     }).start();
+  }
+
+  /**
+   * A modal dialog shown off the event thread shows before it starts waiting for its close; closed
+   * in between, it leaves its caller waiting for ever. Waiting a moment lets it start.
+   */
+  static void settle() throws InterruptedException {
+    Thread.sleep(100);
   }
 
   static Consumer<JDialog> choose(File file) {

@@ -147,6 +147,7 @@ public class SendXMLTest {
             if (w instanceof ProgressDialog && w.isShowing()) progress.set((ProgressDialog) w);
           Thread.sleep(25);
         }
+        MainFrameTest.settle();
         SwingUtilities.invokeAndWait(() -> progress.get().jButton1.doClick());
       } catch (Exception e) {
       }
