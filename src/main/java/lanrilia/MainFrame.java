@@ -97,25 +97,25 @@ public class MainFrame extends JFrame {
     menu1.setFont(new java.awt.Font("SansSerif", 0, 12));
     menu1.setLabel("Soubor");
     miOtevrit.setLabel("Otev\u0159\u00EDt");
-    miOtevrit.addActionListener(new MainFrame_menuItem1_actionAdapter(this));
+    miOtevrit.addActionListener(new MainFrame_miOtevrit_actionAdapter(this));
     miExportovat.setLabel("Exportovat do XML");
-    miExportovat.addActionListener(new MainFrame_menuItem2_actionAdapter(this));
+    miExportovat.addActionListener(new MainFrame_miExportovat_actionAdapter(this));
     miOdeslat.setLabel("Nahr\u00E1n\u00ED do SDNS");
     miOdeslat.addActionListener(new MainFrame_miOdeslat_actionAdapter(this));
     miZavrit.setLabel("Zav\u0159\u00EDt");
-    miZavrit.addActionListener(new MainFrame_menuItem3_actionAdapter(this));
+    miZavrit.addActionListener(new MainFrame_miZavrit_actionAdapter(this));
     miKonec.setLabel("Konec");
-    miKonec.addActionListener(new MainFrame_menuItem4_actionAdapter(this));
+    miKonec.addActionListener(new MainFrame_miKonec_actionAdapter(this));
     workbook.setFont(new java.awt.Font("Lucida Sans", 0, 11));
     jPanel1.setFont(new java.awt.Font("Lucida Sans", 0, 12));
     mainMenu.setFont(new java.awt.Font("Default", 0, 12));
     menu2.setLabel("Datov\u00E1 oblast");
     miNacist.setLabel("Na\u010D\u00EDst");
-    miNacist.addActionListener(new MainFrame_menuItem5_actionAdapter(this));
+    miNacist.addActionListener(new MainFrame_miNacist_actionAdapter(this));
     miOdstranit.setLabel("Odstranit");
-    miOdstranit.addActionListener(new MainFrame_menuItem6_actionAdapter(this));
+    miOdstranit.addActionListener(new MainFrame_miOdstranit_actionAdapter(this));
     miNovy.setLabel("Nov\u00FD");
-    miNovy.addActionListener(new MainFrame_menuItem7_actionAdapter(this));
+    miNovy.addActionListener(new MainFrame_miNovy_actionAdapter(this));
     mainMenu.add(menu1);
     mainMenu.add(menu2);
     menu1.add(miNovy);
@@ -167,7 +167,7 @@ public class MainFrame extends JFrame {
      * closeFile runs before loading so the old tabs go and popisSheet is null, which makes
      * loadExcelFile create a new one.
      */
-    public void menuItem1_actionPerformed(ActionEvent e) {
+    public void miOtevrit_actionPerformed(ActionEvent e) {
         JFileChooser fc = new JFileChooser();
         FileFilter ef = new ExtensionFilter("xls", "Soubory Microsoft Excel (*.xls)");
         fc.addChoosableFileFilter(ef);
@@ -185,7 +185,7 @@ public class MainFrame extends JFrame {
         }
     }
 
-    public void menuItem4_actionPerformed(ActionEvent e) {
+    public void miKonec_actionPerformed(ActionEvent e) {
     // dispose() fires no windowClosing, so the config is saved here.
     core.saveConfig();
     dispose();
@@ -376,7 +376,7 @@ public class MainFrame extends JFrame {
         }
     }
 
-    public void menuItem2_actionPerformed(ActionEvent e) {
+    public void miExportovat_actionPerformed(ActionEvent e) {
         JFileChooser fc = new JFileChooser();
         FileFilter ef = new ExtensionFilter("xml", "Soubory XML (*.xml)");
         fc.addChoosableFileFilter(ef);
@@ -471,7 +471,7 @@ public class MainFrame extends JFrame {
         refreshMenu();
     }
 
-    public void menuItem3_actionPerformed(ActionEvent e) {
+    public void miZavrit_actionPerformed(ActionEvent e) {
     closeFile();
     // dispose() fires windowClosed, not windowClosing, so this_windowClosing does not run on this
     // path and the config is saved here.
@@ -490,12 +490,12 @@ public class MainFrame extends JFrame {
     /**
      * The popis tab is never removed this way; any other selected tab is.
      */
-    public void menuItem6_actionPerformed(ActionEvent e) {
+    public void miOdstranit_actionPerformed(ActionEvent e) {
         if (workbook.getSelectedComponent() != popisSheet)
             workbook.remove(workbook.getSelectedIndex());
     }
 
-    public void menuItem5_actionPerformed(ActionEvent e) {
+    public void miNacist_actionPerformed(ActionEvent e) {
        JFileChooser fc = new JFileChooser();
         FileFilter ef = new ExtensionFilter("csv", "Soubory CSV (*.csv)");
         fc.addChoosableFileFilter(ef);
@@ -565,7 +565,7 @@ public class MainFrame extends JFrame {
     /**
      * New leaves fileOpened false, so the file items stay disabled until a workbook is opened.
      */
-    public void menuItem7_actionPerformed(ActionEvent e) {
+    public void miNovy_actionPerformed(ActionEvent e) {
         closeFile();
         popisSheet = new PopisSheet();
         workbook.add("Popis v\u00FDskytu", popisSheet);
