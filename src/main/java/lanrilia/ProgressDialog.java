@@ -26,7 +26,7 @@ public class ProgressDialog extends JDialog implements IProgressViewer {
 	JLabel jLabel1 = new JLabel();
 	JLabel jlPrubeh = new JLabel();
 	JLabel jLabel3 = new JLabel();
-	JButton jButton1 = new JButton();
+	JButton jbZrusit = new JButton();
 	private Log log = LogFactory.getLog(ProgressDialog.class);
 	Thread backgroundThread;
 	
@@ -57,14 +57,14 @@ public class ProgressDialog extends JDialog implements IProgressViewer {
 		if (this.getTitle().equals("")) this.setTitle("Průběh zpracování");
 		xYLayout1.setWidth(420);
 		xYLayout1.setHeight(220);
-		jButton1.setText("Zrušit");
-		jButton1.addActionListener(new ProgressFrame_jButton1_actionAdapter(this));
+		jbZrusit.setText("Zrušit");
+		jbZrusit.addActionListener(new ProgressDialog_jbZrusit_actionAdapter(this));
 
 	    this.getContentPane().add(jLabel3, new XYConstraints(20, 22, -1, -1));
 	    this.getContentPane().add(jLabel1, new XYConstraints(20, 63, -1, -1));
 	    this.getContentPane().add(jlPrubeh, new XYConstraints(66, 63, -1, -1));
 	    this.getContentPane().add(jpbCelkovyStav, new XYConstraints(20, 41, 367, 7));
-	    this.getContentPane().add(jButton1, new XYConstraints(179, 133, 62, -1));
+	    this.getContentPane().add(jbZrusit, new XYConstraints(179, 133, 62, -1));
 
 		// centrování
 	    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -132,7 +132,7 @@ public class ProgressDialog extends JDialog implements IProgressViewer {
 		this.setVisible(true);
 	}
 
-	public void jButton1_actionPerformed(ActionEvent e) {
+	public void jbZrusit_actionPerformed(ActionEvent e) {
 		// backgroundThread is null if showProgress was never called. The interrupt asks the
 		// operation to stop; it ends at its next step.
 		if (backgroundThread != null) backgroundThread.interrupt();

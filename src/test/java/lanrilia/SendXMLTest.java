@@ -148,7 +148,7 @@ public class SendXMLTest {
           Thread.sleep(25);
         }
         MainFrameTest.settle();
-        SwingUtilities.invokeAndWait(() -> progress.get().jButton1.doClick());
+        SwingUtilities.invokeAndWait(() -> progress.get().jbZrusit.doClick());
       } catch (Exception e) {
       }
       release.countDown();

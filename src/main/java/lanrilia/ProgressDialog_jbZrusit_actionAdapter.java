@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Routes clicks on the Zrušit button to the dialog's cancel handler.
  */
-class ProgressFrame_jButton1_actionAdapter implements ActionListener {
+class ProgressDialog_jbZrusit_actionAdapter implements ActionListener {
 	private ProgressDialog adaptee;
 
-	ProgressFrame_jButton1_actionAdapter(ProgressDialog adaptee) {
+	ProgressDialog_jbZrusit_actionAdapter(ProgressDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 	public void actionPerformed(ActionEvent e) {
-		adaptee.jButton1_actionPerformed(e);
+		adaptee.jbZrusit_actionPerformed(e);
 	}
 }
