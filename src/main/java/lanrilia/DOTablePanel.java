@@ -189,15 +189,15 @@ public class DOTablePanel extends JPanel {
   public String getXML() {
     StringBuffer xml = new StringBuffer();
     
-    xml.append("<"); xml.append("DATOVA-OBLAST");
-    xml.append(" "); xml.append("KOD"); xml.append("=\"");
+    xml.append("<"); xml.append(Core.TAG_NAME_DATOVA_OBLAST);
+    xml.append(" "); xml.append(Core.ATTRIBUTE_NAME_KOD); xml.append("=\"");
     xml.append(Core.escapeXML(name)); xml.append("\">\n");
     
     String omitMark = pageConfig.getOmitCellMark();
     
     for(int i=0;i<doTableModel.getRowCount();i++) {
-      xml.append("  <"); xml.append("RADEK");
-      xml.append(" "); xml.append("PORADI"); xml.append("=\"");
+      xml.append("  <"); xml.append(Core.TAG_NAME_RADEK);
+      xml.append(" "); xml.append(Core.ATTRIBUTE_NAME_PORADI); xml.append("=\"");
       xml.append(Core.escapeXML(String.valueOf(i + 1))); xml.append("\">\n");
       
       for(int j=0;j<doTableModel.getColumnCount();j++) {
@@ -208,18 +208,18 @@ public class DOTablePanel extends JPanel {
         if (cellValue.trim().equals("")) continue;
         if (cellValue.trim().equals(omitMark)) continue;
         
-        xml.append("    <"); xml.append("SLOUPEC");
-        xml.append(" "); xml.append("PORADI"); xml.append("=\"");
+        xml.append("    <"); xml.append(Core.TAG_NAME_SLOUPEC);
+        xml.append(" "); xml.append(Core.ATTRIBUTE_NAME_PORADI); xml.append("=\"");
         xml.append(Core.escapeXML(String.valueOf(j+1))); xml.append("\">");
         xml.append(Core.escapeXML(cellValue));
-        xml.append("</"); xml.append("SLOUPEC");
+        xml.append("</"); xml.append(Core.TAG_NAME_SLOUPEC);
         xml.append(">\n");
       }
       
-      xml.append("</"); xml.append("RADEK"); xml.append(">\n");
+      xml.append("</"); xml.append(Core.TAG_NAME_RADEK); xml.append(">\n");
     }
     
-    xml.append("</"); xml.append("DATOVA-OBLAST"); xml.append(">\n");
+    xml.append("</"); xml.append(Core.TAG_NAME_DATOVA_OBLAST); xml.append(">\n");
     
     return xml.toString();
   }

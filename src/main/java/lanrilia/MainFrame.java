@@ -210,7 +210,7 @@ public class MainFrame extends JFrame {
             }
             for (int sheet=0; sheet<w.getNumberOfSheets(); sheet++) {
                 Sheet s = w.getSheet(sheet);
-                if (s.getName().trim().equalsIgnoreCase("popis"))
+                if (s.getName().trim().equalsIgnoreCase(Core.SHEET_VYSKYT_POPIS))
                 for (int i=0; i<s.getRows(); i++)
                 { Cell[] row = s.getRow(i);
                   // Stops one column short because every key takes its value from the cell to its
@@ -301,7 +301,7 @@ public class MainFrame extends JFrame {
             }
             for (int sheet=0; sheet<w.getNumberOfSheets(); sheet++) {
                 Sheet s = w.getSheet(sheet);
-                if (!s.getName().trim().equalsIgnoreCase("popis")) {
+                if (!s.getName().trim().equalsIgnoreCase(Core.SHEET_VYSKYT_POPIS)) {
                     ArrayList<Integer> al = new ArrayList<Integer>();
                     Cell[] row = null;
                     CellFormat cf = null;
@@ -401,38 +401,38 @@ public class MainFrame extends JFrame {
 
             Charset charset = Charset.forName("UTF-8");
             fw = new java.io.BufferedWriter(new java.io.OutputStreamWriter(new java.io.FileOutputStream(filename), charset));
-            fw.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+            fw.write(Core.XML_HEADER);
             fw.newLine();
-            fw.write("<VYDANI xmlns=\"http://www.ewi.vydani\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"http://www.ewi.vydani vydani.xsd\">");
-            fw.write("<IDENTIFIKACE-ZPRAVY>");
+            fw.write(Core.TAG_VYDANI_OPENING);
+            fw.write("<"+Core.TAG_NAME_IDENTIFIKACE_ZPRAVY+">");
             fw.newLine();
-            fw.write("  <NAZEV-DOKUMENTU KOD=\""+Core.escapeXML(popisSheet.getNazevDokumentu())+"\"/>");
+            fw.write("  <"+Core.TAG_NAME_NAZEV_DOKUMENTU+" "+Core.ATTRIBUTE_NAME_KOD+"=\""+Core.escapeXML(popisSheet.getNazevDokumentu())+"\"/>");
             fw.newLine();
-            fw.write("  <"+"METODIKA"+">"+Core.escapeXML(popisSheet.getMetodika())+"</"+"METODIKA"+">");
+            fw.write("  <"+Core.TAG_NAME_METODIKA+">"+Core.escapeXML(popisSheet.getMetodika())+"</"+Core.TAG_NAME_METODIKA+">");
             fw.newLine();
-            fw.write("  <FUNKCE-ZPRAVY KOD=\""+Core.escapeXML(popisSheet.getFunkceZpravy())+"\"/>");
+            fw.write("  <"+Core.TAG_NAME_FUNKCE_ZPRAVY+" "+Core.ATTRIBUTE_NAME_KOD+"=\""+Core.escapeXML(popisSheet.getFunkceZpravy())+"\"/>");
             fw.newLine();
-            fw.write("  <"+"DATUM"+">"+Core.escapeXML(sdf2.format(popisSheet.getDatum()))+"</"+"DATUM"+">");
+            fw.write("  <"+Core.TAG_NAME_DATUM+">"+Core.escapeXML(sdf2.format(popisSheet.getDatum()))+"</"+Core.TAG_NAME_DATUM+">");
             fw.newLine();
-            fw.write("</IDENTIFIKACE-ZPRAVY>");
+            fw.write("</"+Core.TAG_NAME_IDENTIFIKACE_ZPRAVY+">");
             fw.newLine();
-            fw.write("<IDENTIFIKACE-VYKAZU>");
+            fw.write("<"+Core.TAG_NAME_IDENTIFIKACE_VYKAZU+">");
             fw.newLine();
-            fw.write("  <"+"DATOVY-SOUBOR"+">"+Core.escapeXML(popisSheet.getDatovySoubor())+"</"+"DATOVY-SOUBOR"+">");
+            fw.write("  <"+Core.TAG_NAME_DATOVY_SOUBOR+">"+Core.escapeXML(popisSheet.getDatovySoubor())+"</"+Core.TAG_NAME_DATOVY_SOUBOR+">");
             fw.newLine();
-            fw.write("  <VYSKYT>");
+            fw.write("  <"+Core.TAG_NAME_VYSKYT+">");
             fw.newLine();
-            fw.write("    <"+"SUBJEKT"+">"+Core.escapeXML(popisSheet.getSubjekt())+"</"+"SUBJEKT"+">");
+            fw.write("    <"+Core.TAG_NAME_SUBJEKT+">"+Core.escapeXML(popisSheet.getSubjekt())+"</"+Core.TAG_NAME_SUBJEKT+">");
             fw.newLine();
-            fw.write("    <"+"ROZSAH-SUBJEKTU"+">"+Core.escapeXML(popisSheet.getRozsahSubjektu())+"</"+"ROZSAH-SUBJEKTU"+">");
+            fw.write("    <"+Core.TAG_NAME_ROZSAH_SUBJEKTU+">"+Core.escapeXML(popisSheet.getRozsahSubjektu())+"</"+Core.TAG_NAME_ROZSAH_SUBJEKTU+">");
             fw.newLine();
-            fw.write("    <"+"STAV-KE-DNI"+">"+Core.escapeXML(sdf2.format(popisSheet.getStavKeDni()))+"</"+"STAV-KE-DNI"+">");
+            fw.write("    <"+Core.TAG_NAME_STAV_KE_DNI+">"+Core.escapeXML(sdf2.format(popisSheet.getStavKeDni()))+"</"+Core.TAG_NAME_STAV_KE_DNI+">");
             fw.newLine();
-            fw.write("  </VYSKYT>");
+            fw.write("  </"+Core.TAG_NAME_VYSKYT+">");
             fw.newLine();
-            fw.write("</IDENTIFIKACE-VYKAZU>");
+            fw.write("</"+Core.TAG_NAME_IDENTIFIKACE_VYKAZU+">");
             fw.newLine();
-            fw.write("<DATA>");
+            fw.write("<"+Core.TAG_NAME_DATA+">");
             fw.newLine();
             // DATA holds each data panel's getXML in tab order; popisSheet contributes only the
             // header elements above.
@@ -443,11 +443,11 @@ public class MainFrame extends JFrame {
                     fw.write(doTablePanel.getXML());
                 }
             }
-            fw.write("</DATA>");
+            fw.write("</"+Core.TAG_NAME_DATA+">");
             fw.newLine();
-            fw.write("</VYDANI>");
+            fw.write(Core.TAG_VYDANI_CLOSING);
             fw.newLine();
-            fw.write("");
+            fw.write(Core.XML_FOOTER);
             fw.close();
             return true;
         }

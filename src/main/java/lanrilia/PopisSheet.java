@@ -42,7 +42,7 @@ public class PopisSheet extends JPanel {
 	JRadioButton jrbFunkceTestovaci = new JRadioButton();
 	JRadioButton jrbFunkceOstra = new JRadioButton();
 	
-	String nazevDokumentu = "Připravené-vydání-výskytu-výkazu";
+	String nazevDokumentu = Core.TAG_VALUE_NAZEV_DOKUMENTU_PRIPRAVENE_VYDANI;
 	
 	// konstruktor, počáteční datum je nastaveno na aktuální den
 	public PopisSheet() {
@@ -103,7 +103,7 @@ public class PopisSheet extends JPanel {
 	public void setFunkceZpravy(String string) {
 		// A null argument throws NullPointerException. "ostra" and "ostrá" match in any letter
 		// case, and "Ostrá" is what getFunkceZpravy returns.
-		if (string.equalsIgnoreCase("ostra") || string.equalsIgnoreCase("ostrá") || string.equals("Ostrá")) {
+		if (string.equalsIgnoreCase("ostra") || string.equalsIgnoreCase("ostrá") || string.equals(Core.TAG_VALUE_FUNKCE_ZPRAVY_OSTRA)) {
 			jrbFunkceOstra.setSelected(true);
 		} else {
 			jrbFunkceTestovaci.setSelected(true);
@@ -116,9 +116,9 @@ public class PopisSheet extends JPanel {
 	 */
 	public String getFunkceZpravy() {
 		if (jrbFunkceOstra.isSelected()) {
-			return "Ostrá";
+			return Core.TAG_VALUE_FUNKCE_ZPRAVY_OSTRA;
 		} else {
-			return "Testovací";
+			return Core.TAG_VALUE_FUNKCE_ZPRAVY_TESTOVACI;
 		}
 	}
 	
