@@ -617,14 +617,14 @@ public class MainFrame extends JFrame {
                 httpclient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
                 
                 // login to SDNS
-                GetMethod authget = new GetMethod("/ewi/gui/cnb/jsp/PrPrUnPwd.jsp?APPL=isl");
+                GetMethod authget = new GetMethod(Core.SDNS_URL_LOGIN);
                 // Only the status line of the login form is used. Cookies from the response stay
                 // in the client state.
                 httpclient.executeMethod(authget);
                 log.debug("Login form get: " + authget.getStatusLine().toString());
                 authget.releaseConnection();
 
-                PostMethod authpost = new PostMethod("/ewi/PrDnLg?APPL=isl&LANGUAGE=cs&COUNTRY=CZ");
+                PostMethod authpost = new PostMethod(Core.SDNS_URL_LOGIN_POST);
                 NameValuePair provider_type = new NameValuePair("provider_type", "un-pwd");
                 NameValuePair user_name = new NameValuePair("user_name", name);
                 NameValuePair password = new NameValuePair("password", pass);
@@ -649,20 +649,12 @@ public class MainFrame extends JFrame {
                 // matches.
                 matcher.setMultiline(true);
 
-                GetMethod vyskytGet = new GetMethod("/ewi/VyLi?APPL=isl");
+                GetMethod vyskytGet = new GetMethod(Core.SDNS_URL_VYSKYT);
                 httpclient.executeMethod(vyskytGet);
 
                 Pattern pattern = null;
                 try {
-                    pattern = compiler.compile("<!--\\s+Zacatek\\s+obsahu\\s+bloku\\s+-->\\s*"
-                            + "<table\\s+width=\"100%\"\\s+border=\"0\"\\s+cellpadding=\"0\"\\s+cellspacing=\"0\">\\s*"
-                            + "<tr>\\s*"
-                            + "<td width=\"100%\"\\s+bgcolor=\"whitesmoke\">\\s+"
-                            + "<table\\s+width=\"100%\"\\s+border=\"0\"\\s+cellpadding=\"2\"\\s+cellspacing=\"0\">\\s*"
-                            + "(.*)\\s*"
-                            + "</table>\\s*"
-                            + "</td>\\s*</tr>\\s*</table>\\s*"
-                            + "<!--\\s+Konec\\s+obsahu\\s+bloku\\s+-->", Perl5Compiler.SINGLELINE_MASK);
+                    pattern = compiler.compile(Core.SDNS_PARSE_VYSKYT_TABLE, Perl5Compiler.SINGLELINE_MASK);
                 } catch (MalformedPatternException ex1) {
                     progressViewer.abortedWithError("Vnit\u0159n\u00ED chyba programu", ex1);
                     return;
@@ -679,14 +671,7 @@ public class MainFrame extends JFrame {
 					  try {
 						  // Reads the total page count from the pager header: "Strana 2/5" gives
 						  // pageCount 5.
-						  pattern = compiler.compile("<td\\s+bgcolor=\"gainsboro\""+
-						  "\\s+align=\"left\""+
-						  "\\s+valign=\"bottom\""+
-						  "\\s+nowrap\\s+colspan=\"11\""+
-						  ">\\s*<font\\s+face=\"Verdana,Arial,Helvetica,sans-serif\""+
-						  "\\s+color=\"navy\""+
-						  "\\s+size=\"1\">\\s*"+
-                        "<b>&nbsp;&nbsp;Strana \\d+/(\\d+)&nbsp;&nbsp;&nbsp;", Perl5Compiler.SINGLELINE_MASK);
+						  pattern = compiler.compile(Core.SDNS_PARSE_VYSKYT_PAGE_COUNT, Perl5Compiler.SINGLELINE_MASK);
 					  } catch (MalformedPatternException ex1) {
 							progressViewer.abortedWithError("Vnit\u0159n\u00ED chyba programu", ex1);
 							return;
@@ -702,34 +687,7 @@ public class MainFrame extends JFrame {
                      // so each matches only itself. The date must be in the page's dd.MM.yyyy form.
                      // The last placeholder becomes "Test" when isFunkceZpravyTestovaci() is true
                      // and &nbsp; otherwise.
-                     String vyskyt_row = ("<tr>\\s*"+
-                     "<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\">\\s*"+
-                     "<a\\s+href=\"javascript:document.location.href="+
-                     "getUrl\\('/ewi/VyLi\\?"+
-                     "CONTEXT_DS_IID=(\\d+)&"+
-                     "CONTEXT_CASBOD=(\\d+\\.\\d+\\.\\d+)&"+
-                     "CONTEXT_VDS_IID=(\\d+)\\#\\w+'\\);"+
-                     "void\\(0\\)\"><img\\s+src=\"/ewi/gui/cnb/images/sel.gif\"\\s+"+
-                     "alt=\"Vybrat\"\\s+border=\"0\"></a></td>\\s*"+
-                     "<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"\\s+nowrap>\\s*<table\\s+cellspacing=0\\s+cellpadding=0>\\s*"+
-                     "<tr>\\s+<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\">\\s*\\s*<font\\s+face=\"[^\"]*\"\\s+color=\"\\w+\"\\s+"+
-                     "size=\"2\">@DAT_SOUB@</font></td>\\s*</tr></table></td>\\s+<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"\\s+"+
-                     "nowrap>\\s*<table\\s+cellspacing=0\\s+cellpadding=0>\\s*<tr>\\s+<td\\s+bgcolor=\"\\w+\"\\s+align="+
-                     "\"left\"\\s+valign=\"top\">\\s*<font\\s+face=\"[^\"]*\"\\s+color=\"\\w+\"\\s+size=\"2\">@SUBJEKT@</font></td>\\s*</tr></table>"+
-                     "</td>\\s*<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"\\s+nowrap><table\\s+cellspacing=0\\s+cellpadding=0><tr>\\s*"+
-                     "<td\\s+bgcolor=\"\\w+\"\\s+align=\"\\w+\"\\s+valign=\"top\"><font\\s+face=\"[^\"]*\"\\s+color=\"\\w+\"\\s+size=\"2\">@ROZSAH@</font></td>"+
-                     "\\s*</tr></table></td>\\s*<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"\\s+nowrap><table\\s+cellspacing=0\\s+cellpadding=0>\\s*"+
-                     "<tr>\\s*<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"><font\\s+face=\"[^\"]*\"\\s+color=\"\\w+\"\\s+size=\"2\">"+
-                     "@STAV_KE_DNI@</font></td>\\s*</tr></table></td>"+
-                     "(\\s*<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"\\s+nowrap><table\\s+cellspacing=0\\s+cellpadding=0>\\s*"+
-                     "<tr>\\s*<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"><font\\s+face=\"[^\"]*\"\\s+color=\"\\w+\"\\s+size=\"2\">"+
-                     "[^<>]*</font></td>\\s*</tr></table></td>){4}"+
-                     "\\s*<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"\\s+nowrap><table\\s+cellspacing=0\\s+cellpadding=0>\\s*"+
-                     "<tr>\\s*<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"><font\\s+face=\"[^\"]*\"\\s+color=\"\\w+\"\\s+size=\"2\">"+
-                     "@TEST@</font></td>\\s*</tr></table></td>\\s*<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"\\s+nowrap>"+
-                     "<table\\s+cellspacing=0\\s+cellpadding=0>\\s*<tr>\\s*"+
-                     "<td\\s+bgcolor=\"\\w+\"\\s+align=\"left\"\\s+valign=\"top\"><font\\s+face=\"[^\"]*\"\\s+color=\"\\w+\"\\s+size=\"2\">[^<>]*</font>"+
-                     "</td>\\s*</tr></table></td>\\s*</tr>").replaceFirst("@DAT_SOUB@",java.util.regex.Matcher.quoteReplacement(Perl5Compiler.quotemeta(popisSheet.getDatovySouborBezVerze()))).
+                     String vyskyt_row = Core.SDNS_PARSE_VYSKYT_ROW.replaceFirst("@DAT_SOUB@",java.util.regex.Matcher.quoteReplacement(Perl5Compiler.quotemeta(popisSheet.getDatovySouborBezVerze()))).
                              replaceFirst("@SUBJEKT@",java.util.regex.Matcher.quoteReplacement(Perl5Compiler.quotemeta(popisSheet.getSubjekt()))).
                              replaceFirst("@ROZSAH@",java.util.regex.Matcher.quoteReplacement(Perl5Compiler.quotemeta(popisSheet.getRozsahSubjektu()))).
                              replaceFirst("@STAV_KE_DNI@", sdf.format(popisSheet.getStavKeDni())).
@@ -752,7 +710,7 @@ public class MainFrame extends JFrame {
                        // nothing more is fetched and the search fails.
                        Pattern iparsPattern = null;
 							  try {
-									iparsPattern = compiler.compile("<input\\s+type=\"hidden\"\\s+name=\"ipars\"\\s+value=\"([^\"]*)\">", Perl5Compiler.SINGLELINE_MASK);
+									iparsPattern = compiler.compile(Core.SDNS_PARSE_VYSKYT_TABLE_IPARS, Perl5Compiler.SINGLELINE_MASK);
 							  } catch (MalformedPatternException ex1) {
 									progressViewer.abortedWithError("Vnit\u0159n\u00ED chyba programu.", ex1);
 									return;
@@ -763,7 +721,7 @@ public class MainFrame extends JFrame {
                          for (int stranka=2; stranka <= pageCount ; stranka++) {
                              // Each response is released before the next request reuses vyskytGet.
                              vyskytGet.releaseConnection();
-                             vyskytGet = new GetMethod("/ewi/VyLi?QUERY_VDS_PAGE="+stranka+"&"+vyskytTableIpars);
+                             vyskytGet = new GetMethod(Core.SDNS_URL_VYSKYT_NEXT_PAGE+stranka+"&"+vyskytTableIpars);
                              httpclient.executeMethod(vyskytGet);
                              // Later pages are searched in the whole response, not in an extracted
                              // block.
@@ -801,7 +759,7 @@ public class MainFrame extends JFrame {
 
                 // now proceed with upload
                 vyskytGet.releaseConnection();
-                PostMethod filePost = new PostMethod("/ewi/DzVyPrj?APPL=isl");
+                PostMethod filePost = new PostMethod(Core.SDNS_URL_UPLOAD_POST);
 
                 try {
                    progressViewer.setStep(4, "Vytv\u00E1\u0159en\u00ED XML souboru.");
@@ -817,7 +775,7 @@ public class MainFrame extends JFrame {
                    // With Expect: 100-continue off, the body is sent right after the headers
                    // without waiting for an interim reply.
                    filePost.getParams().setBooleanParameter(HttpMethodParams.USE_EXPECT_CONTINUE, false);
-                   log.debug("Uploading " + tempFile.getName() + " to "+ "wsi.cnb.cz" + "/ewi/DzVyPrj?APPL=isl");
+                   log.debug("Uploading " + tempFile.getName() + " to "+ Core.SDNS_HOST + Core.SDNS_URL_UPLOAD_POST);
                    // Nulling the charset and transfer encoding drops both from the part headers,
                    // leaving only the text/xml content type.
                    FilePart fp= new FilePart("DATA_NAME", tempFile, "text/xml", null );
@@ -851,29 +809,7 @@ public class MainFrame extends JFrame {
                        try {
                            // Group 1 is the bold block title, and group 2 is the message body
                            // inside the second font element.
-                           pattern2 = compiler.compile("\\s*<!--\\s+Zacatek\\s+titulku\\s+bloku\\s+-->\\s*"+                      
-                           "<table[^>]*>\\s*"+
-                           "<tr\\s*>\\s*"+
-                           "<td[^>]*>[^<>]*</td>\\s*<td[^>]*><font[^>]*>\\s*<b>([^<>]*)</b>\\s*</font>\\s*</td>\\s*<td[^<>]*>[^<>]*</td>\\s*</tr>\\s*"+
-                           "</table>\\s*<!--\\s+Konec\\s+titulku\\s+bloku\\s+-->\\s*"+
-                           "<!--\\s+Zacatek\\s+obsahu\\s+bloku\\s+-->\\s*"+
-                           "<table[^<>]*>\\s*"+
-                           "<tr>\\s*"+
-                           "<td[^<>]*>\\s*"+
-                           "<table[^<>]*>\\s*"+
-                           "<tr>\\s*"+
-                           "<td[^<>]*>\\s*</td>\\s*"+
-                           "<td[^<>]*><font[^<>]*>[^<>]*</font>\\s*</td>\\s*"+
-                           "<td[^<>]*>\\s*</td>\\s*"+
-                           "</tr>\\s*"+
-                           "<tr>\\s*"+
-                           "<td[^<>]*>[^<>]*</td>\\s*"+
-                           "<td[^<>]*>\\s*<font[^<>]*>(.*?)</font>\\s*</td>\\s*<td[^<>]*>[^<>]*</td>\\s*</tr>\\s*"+
-                           "<tr>\\s*"+
-                           "<td[^<>]*></td>\\s*"+
-                           "<td[^<>]*>\\s*<font[^<>]*>[^<>]*</font>\\s*</td>\\s*"+
-                           "<td[^<>]*></td>\\s*</tr>\\s*</table>\\s*"+
-                           "</td>\\s*</tr>\\s*</table>\\s*<!--\\s+Konec\\s+obsahu\\s+bloku\\s+-->\\s*" , Perl5Compiler.SINGLELINE_MASK);
+                           pattern2 = compiler.compile(Core.SDNS_PARSE_UPLOAD_RESPONSE, Perl5Compiler.SINGLELINE_MASK);
                        } catch (MalformedPatternException ex1) {
                            progressViewer.abortedWithError("Vnit\u0159n\u00ED chyba programu", ex1);
                            return;
@@ -883,7 +819,7 @@ public class MainFrame extends JFrame {
                            String res_type = result2.group(1);
                            // The title is compared trimmed and case-insensitively. "Potvrzení"
                            // means success, "Chyba" means an error, and anything else aborts.
-                           if ((res_type != null) && res_type.trim().equalsIgnoreCase("Potvrzen\u00ED"))
+                           if ((res_type != null) && res_type.trim().equalsIgnoreCase(Core.SDNS_PARSE_UPLOAD_OK))
                            { progressViewer.finishedWithMessage("Nahr\u00E1n\u00ED dat na SDNS prob\u011Bhlo \u00FAsp\u011B\u0161n\u011B.\n\n" + 
                                           "Data v\u0161ak je\u0161t\u011B nejsou odesl\u00E1na do syst\u00E9mu \u010CNB. Pro jejich odesl\u00E1n\u00ED\n" +
                                           "zvolte v SDNS na \"Po\u0159\u00EDzen\u00ED dat\" a vytvo\u0159te zpr\u00E1vu stiskem tla\u010D\u00EDtka.\n" + 
@@ -891,7 +827,7 @@ public class MainFrame extends JFrame {
                                           "v SDNS.");
                                  return;
                            } else 
-                           if((res_type!=null) && res_type.trim().equalsIgnoreCase("Chyba")) {
+                           if((res_type!=null) && res_type.trim().equalsIgnoreCase(Core.SDNS_PARSE_UPLOAD_ERROR)) {
                                // Tags are stripped, the text is cut to 1400 characters, and a
                                // newline goes after every 70, so there are at most 20 lines. For
                                // example, 150 characters give lines of 70, 70 and 10. '.' does not
