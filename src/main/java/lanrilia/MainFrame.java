@@ -94,7 +94,7 @@ public class MainFrame extends JFrame {
     this.setSize(new Dimension(640, 480));
     this.setTitle("lanriLia");
     this.addWindowListener(new MainFrame_this_windowAdapter(this));
-    menu1.setFont(new java.awt.Font("SansSerif", 0, 12));
+    menu1.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     menu1.setLabel("Soubor");
     miOtevrit.setLabel("Otev\u0159\u00EDt");
     miOtevrit.addActionListener(new MainFrame_miOtevrit_actionAdapter(this));
@@ -106,9 +106,9 @@ public class MainFrame extends JFrame {
     miZavrit.addActionListener(new MainFrame_miZavrit_actionAdapter(this));
     miKonec.setLabel("Konec");
     miKonec.addActionListener(new MainFrame_miKonec_actionAdapter(this));
-    workbook.setFont(new java.awt.Font("Lucida Sans", 0, 11));
-    jPanel1.setFont(new java.awt.Font("Lucida Sans", 0, 12));
-    mainMenu.setFont(new java.awt.Font("Default", 0, 12));
+    workbook.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.PLAIN, 11));
+    jPanel1.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.PLAIN, 12));
+    mainMenu.setFont(new java.awt.Font("Default", java.awt.Font.PLAIN, 12));
     menu2.setLabel("Datov\u00E1 oblast");
     miNacist.setLabel("Na\u010D\u00EDst");
     miNacist.addActionListener(new MainFrame_miNacist_actionAdapter(this));
@@ -572,14 +572,14 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * Goes ahead only when showDialog returns 1. The credentials reach SendXML before the modal
-     * progress dialog runs it.
+     * Goes ahead only when showDialog returns APPROVE_OPTION. The credentials reach SendXML
+     * before the modal progress dialog runs it.
      */
     public void miOdeslat_actionPerformed(ActionEvent e) {
         SendXML sdnsProcess = new SendXML();
 
         JPasswordDialog js = new JPasswordDialog();
-        if (js.showDialog() == 1) {
+        if (js.showDialog() == JPasswordDialog.APPROVE_OPTION) {
             sdnsProcess.setName(js.getName());
             sdnsProcess.setPass(js.getPassword());
             ProgressDialog pf = new ProgressDialog(this, "Odesl\u00E1n\u00ED dat do SDNS", true);
