@@ -363,7 +363,7 @@ public class MainFrame extends JFrame {
         // Each panel's exclude offsets are copied from its PageConfig into its fields before
         // applyOffsets.
         for (int i=0; i<workbook.getTabCount(); i++) {
-            Component c = (Component)workbook.getComponentAt(i);
+            Component c = workbook.getComponentAt(i);
             if (c!=popisSheet) {
                 DOTablePanel doTablePanel = (DOTablePanel)c;
                 doTablePanel.jtfBottom.setText(String.valueOf(popisSheet.getPageConfig(doTablePanel.getName()).getExcludeRowsBottom()));
@@ -437,7 +437,7 @@ public class MainFrame extends JFrame {
             // DATA holds each data panel's getXML in tab order; popisSheet contributes only the
             // header elements above.
             for (int i=0; i<workbook.getTabCount(); i++) {
-                Component c = (Component)workbook.getComponentAt(i);
+                Component c = workbook.getComponentAt(i);
                 if (c!=popisSheet) {
                     DOTablePanel doTablePanel = (DOTablePanel)c;
                     fw.write(doTablePanel.getXML());
@@ -524,18 +524,18 @@ public class MainFrame extends JFrame {
         DOTablePanel doTablePanel = null;
         try {
             CSVParser cp = new CSVParser(';', '"');
-            ArrayList values = cp.parseCSV(filename);
+            ArrayList<ArrayList<String>> values = cp.parseCSV(filename);
             ArrayList<Integer> al = new ArrayList<Integer>();
-            ArrayList row = null;
+            ArrayList<String> row = null;
             CellFormat cf = null;
 
             int maxlenAll = -1;
             int rowCount = 0;
             for (int i=0; i<values.size(); i++)
-            { row = (ArrayList)values.get(i);
+            { row = values.get(i);
               int maxlen = -1;
               for (int j=0; j<row.size(); j++)
-                  if (!((String)row.get(j)).trim().equals(""))
+                  if (!row.get(j).trim().equals(""))
                       if (j>maxlen) maxlen = j;
               if (maxlen>-1) al.add(new Integer(i));
               if (maxlenAll<maxlen) maxlenAll = maxlen;
@@ -544,10 +544,10 @@ public class MainFrame extends JFrame {
             int rc = 0;
             for (int i=0; i<values.size(); i++)
             { if (al.contains(new Integer(i)))
-              { row = (ArrayList)values.get(i);
+              { row = values.get(i);
                 for (int j=0; j<=maxlenAll; j++)
-                  if (j<row.size() && row.get(j)!=null && !((String)row.get(j)).trim().equals(""))
-                    values2[rc][j] = (String)row.get(j);
+                  if (j<row.size() && row.get(j)!=null && !row.get(j).trim().equals(""))
+                    values2[rc][j] = row.get(j);
                   else
                       values2[rc][j] = null;
                 rc++;
