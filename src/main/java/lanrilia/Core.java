@@ -289,9 +289,7 @@ public class Core {
 	/* Main method */
 	public static void main(String[] args) {
 
-		JSAPResult config = null;
-
-		config = parseArgs(args);
+		JSAPResult config = parseArgs(args);
 		// A missing or blank infile starts the GUI instead of the command-line conversion.
 		if ((config.getString("infile") != null) && !(config.getString("infile").trim().equals(""))) {
 			Core core = new Core(config);

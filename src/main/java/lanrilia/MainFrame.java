@@ -32,7 +32,6 @@ import jxl.CellType;
 import jxl.DateCell;
 import jxl.Sheet;
 import jxl.Workbook;
-import jxl.format.CellFormat;
 import jxl.read.biff.BiffException;
 
 import org.apache.commons.httpclient.HttpClient;
@@ -198,7 +197,6 @@ public class MainFrame extends JFrame {
      */
     public void loadExcelFile(String filename) {
        try {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd.M.yyyy");
 
             Workbook w = Workbook.getWorkbook(new File(filename));
@@ -304,10 +302,8 @@ public class MainFrame extends JFrame {
                 if (!s.getName().trim().equalsIgnoreCase(Core.SHEET_VYSKYT_POPIS)) {
                     ArrayList<Integer> al = new ArrayList<Integer>();
                     Cell[] row = null;
-                    CellFormat cf = null;
                   
                     int maxlenAll = -1;
-                    int rowCount = 0;
                     // A row counts as used if any cell is non-EMPTY or has nonblank text, and
                     // maxlen is its last used column (-1 when there is none). For example, with
                     // row 0 blank, row 1 used to column 3 and row 2 to column 5, al is [1, 2] and
@@ -527,10 +523,8 @@ public class MainFrame extends JFrame {
             ArrayList<ArrayList<String>> values = cp.parseCSV(filename);
             ArrayList<Integer> al = new ArrayList<Integer>();
             ArrayList<String> row = null;
-            CellFormat cf = null;
 
             int maxlenAll = -1;
-            int rowCount = 0;
             for (int i=0; i<values.size(); i++)
             { row = values.get(i);
               int maxlen = -1;
